@@ -1,0 +1,14 @@
+package com.dalvotix.scheduler.views.interop;
+
+import com.dalvotix.scheduler.viewInfos.containers.WeekContainerViewInfo;
+
+import java.util.ArrayList;
+
+public interface NativeMonthViewInterop {
+    WeekContainerViewInfo[] requestWeekContainers(int firstWeekOffset);
+    /**
+     * The top row index is a double and may be fractional.
+     */
+    ArrayList<WeekContainerViewInfo> updateAppointmentViewPort(double topRowIndex);
+    void requestReset();
+}
