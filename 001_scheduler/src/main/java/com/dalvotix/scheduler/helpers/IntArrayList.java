@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Replacement for ArrayList&lt;Integer&gt; without Integer boxing/unboxing.
@@ -140,5 +141,29 @@ public class IntArrayList implements Iterable<Integer> {
     @Override
     public Iterator<Integer> iterator() {
         return new Itr(this);
+    }
+
+    /**
+     * Iterates over the used range only, boxing each item as it is returned.
+     */
+    private static final class Itr implements Iterator<Integer> {
+        private final IntArrayList list;
+        private int index;
+
+        Itr(IntArrayList list) {
+            this.list = list;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return index < list.size;
+        }
+
+        @Override
+        public Integer next() {
+            if (index >= list.size)
+                throw new NoSuchElementException();
+            return list.items[index++];
+        }
     }
 }

@@ -2,13 +2,13 @@ package com.dalvotix.scheduler.providers;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewStub;
 
 import com.dalvotix.scheduler.R;
 import com.dalvotix.scheduler.helpers.HashSetQueue;
 import com.dalvotix.scheduler.viewInfos.ItemViewInfo;
 import com.dalvotix.scheduler.viewInfos.Recyclable;
 import com.dalvotix.scheduler.views.ItemView;
+import com.dalvotix.scheduler.views.stubs.ViewStub;
 
 /**
  * Base provider with a queue of recycled views. Subclasses only supply createNewView.
@@ -34,7 +34,7 @@ public abstract class NativeViewProviderImpl extends Recyclable implements Cache
 
 	@Override
 	public void recycleView(View view) {
-		// ViewStub instances are never put in the cache.
+		// Stubs are never put in the cache.
 		if(view instanceof ViewStub)
 			return;
 		viewCache.add(view);

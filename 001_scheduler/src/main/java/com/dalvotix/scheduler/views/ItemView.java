@@ -70,7 +70,7 @@ public abstract class ItemView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawView(canvas);
+        drawView(canvas, true);
         canvas.save();
         // Clipping keeps subclass content off the border and padding. save/restore keeps the clip
         // out of later drawing.
@@ -79,7 +79,7 @@ public abstract class ItemView extends View {
         canvas.restore();
     }
 
-    protected void drawView(Canvas canvas) {
+    protected void drawView(Canvas canvas, boolean opaque) {
         canvas.drawColor(viewInfo.getBackColor());
 
         int[] borderThickness = viewInfo.borderThickness;

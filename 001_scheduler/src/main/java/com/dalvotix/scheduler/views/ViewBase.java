@@ -168,6 +168,12 @@ public abstract class ViewBase extends DXNativeView implements MessageQueue.Idle
 
     private WatermarkView watermark;
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Size size = onMeasureCore(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(size.getWidth(), size.getHeight());
+    }
+
     protected Size onMeasureCore(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
