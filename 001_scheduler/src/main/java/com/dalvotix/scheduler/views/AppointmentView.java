@@ -57,11 +57,11 @@ public class AppointmentView extends ItemView {
 
         int right = rect.right;
         if (viewInfo.getShowReminderImage())
-            right = drawImage(canvas, reminderImage, right, rect.top);
+            right = drawImage(canvas, reminderImage, right, rect);
         if (viewInfo.getShowChangedRecurrenceImage())
-            right = drawImage(canvas, changedRecurrenceImage, right, rect.top);
+            right = drawImage(canvas, changedRecurrenceImage, right, rect);
         if (viewInfo.getShowRecurrenceImage())
-            right = drawImage(canvas, recurrenceImage, right, rect.top);
+            right = drawImage(canvas, recurrenceImage, right, rect);
         rect.right = right;
 
         TextElementViewInfo textElement = viewInfo.getTextElementInfo();
@@ -70,11 +70,13 @@ public class AppointmentView extends ItemView {
     }
 
     /**
-     * Draws the image with its right edge at right and returns its left edge.
+     * Draws the image at the top of the content with its right edge at right, no taller than the
+     * content, and returns its left edge.
      */
-    private static int drawImage(Canvas canvas, Drawable image, int right, int top) {
-        int left = right - image.getIntrinsicWidth();
-        image.setBounds(left, top, right, top + image.getIntrinsicHeight());
+    private static int drawImage(Canvas canvas, Drawable image, int right, Rect content) {
+        int size = Math.min(image.getIntrinsicHeight(), content.height());
+        int left = right - size;
+        image.setBounds(left, content.top, right, content.top + size);
         image.draw(canvas);
         return left;
     }

@@ -1,0 +1,118 @@
+package com.dalvotix.scheduler.example;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dalvotix.scheduler.viewInfos.containers.WeekContainerViewInfo;
+import com.dalvotix.scheduler.views.ItemView;
+import com.dalvotix.scheduler.views.MonthView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.List;
+
+/**
+ * The example host in an Activity: shows the views, takes screenshots and acts as a user, printing
+ * each result on a line of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleRun {
+    public static final int WIDTH = 703;
+    public static final int HEIGHT = 620;
+
+    @Test
+    public void run() throws Exception {
+        String[] args = System.getProperty("example.args", "").trim().split("\\s+");
+        LocalDate today = LocalDate.now();
+        List<Appointment> appointments = args[0].isEmpty() || args[0].equals("-")
+                ? Appointment.builtIn(today) : Appointment.read(Paths.get(args[0]));
+        Path out = Paths.get(args.length > 1 ? args[1] : "target/example");
+        Files.createDirectories(out);
+        System.out.println("appointments: " + appointments.size() + ", screenshots in " + out.toAbsolutePath());
+
+        runMonth(appointments, today, out);
+    }
+
+    private static void runMonth(List<Appointment> appointments, LocalDate today, Path out) throws Exception {
+        System.out.println("== month view");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MonthView view = new MonthView(activity);
+        MonthHost host = new MonthHost(view, appointments, today);
+        view.resetLayout(host.createViewInfo());
+        showInActivity(activity, view);
+        User user = new User(view);
+        user.frames(30);
+        System.out.println("stubs left after loading: " + User.countStubs(view) + ", item views created: " + ItemView.instanceCount);
+        user.screenshot(out.resolve("month.png"));
+        System.out.println("wrote " + out.resolve("month.png"));
+        System.out.println("first visible week: " + firstVisibleWeek(view, host));
+
+        int cellWidth = WIDTH / 7;
+        int headerHeight = view.getChildAt(0).getHeight();
+        int weekHeight = (HEIGHT - headerHeight) / MonthHost.VISIBLE_WEEKS;
+        int todayWeek = host.weekOf(today);
+        int todayDay = today.getDayOfWeek().getValue() - 1;
+        System.out.println("tap on the day header of Wednesday:");
+        user.tap(2 * cellWidth + 10, headerHeight / 2f);
+        System.out.println("tap on the day cell of week 1, Thursday:");
+        user.tap(3 * cellWidth + 10, headerHeight + weekHeight + 6);
+        System.out.println("tap on today's first appointment bar:");
+        user.tap(todayDay * cellWidth + 10, headerHeight + todayWeek * weekHeight + MonthHost.CELL_HEADER_HEIGHT + MonthHost.APPOINTMENT_HEIGHT / 2f);
+        System.out.println("tap outside every cell (the 3 px right of the last column):");
+        user.tap(WIDTH - 1, headerHeight + weekHeight + 6);
+        System.out.println("double tap on week 2, Monday:");
+        user.doubleTap(10, headerHeight + 2 * weekHeight + 6);
+        System.out.println("long press on week 3, Friday:");
+        user.longPress(4 * cellWidth + 10, headerHeight + 3 * weekHeight + 6);
+
+        System.out.println("drag one week down (content moves down, an earlier week shows):");
+        user.drag(WIDTH / 2f, headerHeight + 2 * weekHeight, WIDTH / 2f, headerHeight + 3 * weekHeight + 20);
+        System.out.println("first visible week: " + firstVisibleWeek(view, host));
+        System.out.println("drag one week up:");
+        user.drag(WIDTH / 2f, headerHeight + 3 * weekHeight, WIDTH / 2f, headerHeight + 2 * weekHeight - 20);
+        System.out.println("first visible week: " + firstVisibleWeek(view, host));
+        System.out.println("item views created: " + ItemView.instanceCount + " (the leaving week's views were reused)");
+        System.out.println("fling up:");
+        user.fling(WIDTH / 2f, headerHeight + 4 * weekHeight, WIDTH / 2f, headerHeight + weekHeight);
+        System.out.println("first visible week: " + firstVisibleWeek(view, host));
+        System.out.println("jump of more than two screens:");
+        view.getVerticalScrollPanel().scrollBy(0, (2 * MonthHost.VISIBLE_WEEKS + 3) * weekHeight);
+        user.frames(30);
+        System.out.println("first visible week: " + firstVisibleWeek(view, host) + ", stubs left: " + User.countStubs(view));
+
+        System.out.println("requestIdle:");
+        view.requestIdle();
+        user.frames(2);
+        user.screenshot(out.resolve("month-after.png"));
+        System.out.println("wrote " + out.resolve("month-after.png"));
+        view.releaseResources();
+        System.out.println("released");
+    }
+
+    public static void showInActivity(Activity activity, View view) {
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(WIDTH, HEIGHT));
+        activity.setContentView(root);
+    }
+
+    /**
+     * The week shown at the top: the current page's second week, after the cached one.
+     */
+    public static String firstVisibleWeek(MonthView view, MonthHost host) {
+        WeekContainerViewInfo[] weeks = view.getViewInfo().getVisibleWeekContainers();
+        if (weeks.length < 2)
+            return "none";
+        int logicalIndex = weeks[1].getLogicalIndex();
+        return logicalIndex + " (" + host.weekStart(logicalIndex) + "), scrollY " + view.getVerticalScrollPanel().getScrollY();
+    }
+}
