@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dalvotix.scheduler.viewInfos.containers.WeekContainerViewInfo;
+import com.dalvotix.scheduler.views.DayViewBase;
 import com.dalvotix.scheduler.views.ItemView;
 import com.dalvotix.scheduler.views.MonthView;
+import com.dalvotix.scheduler.views.TimeIndicatorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The example host in an Activity: shows the views, takes screenshots and acts as a user, printing
@@ -41,6 +45,7 @@ public class ExampleRun {
         System.out.println("appointments: " + appointments.size() + ", screenshots in " + out.toAbsolutePath());
 
         runMonth(appointments, today, out);
+        runDay(appointments, today, out);
     }
 
     private static void runMonth(List<Appointment> appointments, LocalDate today, Path out) throws Exception {
@@ -97,6 +102,101 @@ public class ExampleRun {
         System.out.println("wrote " + out.resolve("month-after.png"));
         view.releaseResources();
         System.out.println("released");
+    }
+
+    private static void runDay(List<Appointment> appointments, LocalDate today, Path out) throws Exception {
+        System.out.println("== day view");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DayViewBase view = new DayViewBase(activity);
+        DayHost host = new DayHost(view, appointments, today);
+        view.resetLayout(host.createViewInfo(today.minusDays(1)));
+        view.setTopRowIndex(16);
+        view.setCurrentTimePosition(currentRow(LocalTime.now()));
+        showInActivity(activity, view);
+        User user = new User(view);
+        user.frames(30);
+        System.out.println("stubs left after loading: " + User.countStubs(view));
+        user.screenshot(out.resolve("day.png"));
+        System.out.println("wrote " + out.resolve("day.png"));
+        System.out.println("first visible day: " + firstVisibleDay(view));
+
+        int dayWidth = (WIDTH - DayHost.RULER_WIDTH) / DayHost.VISIBLE_DAYS;
+        int cellsTop = view.getTimeCells().getTop();
+        int headerHeight = cellsTop - DayHost.ALL_DAY_HEIGHT;
+        int todayX = DayHost.RULER_WIDTH + dayWidth + 20;
+        System.out.println("tap on the time ruler header:");
+        user.tap(10, 10);
+        System.out.println("tap on today's date header:");
+        user.tap(todayX, headerHeight / 2f);
+        System.out.println("tap on today's all-day cell:");
+        user.tap(todayX, cellsTop - 4);
+        System.out.println("tap on tomorrow's all-day bar:");
+        user.tap(todayX + dayWidth, headerHeight + DayHost.ALL_DAY_HEIGHT / 2f);
+        System.out.println("tap on the time ruler at 8:30:");
+        user.tap(10, cellsTop + DayHost.MIN_CELL_HEIGHT + 10);
+        System.out.println("tap on today's cell at 8:00:");
+        user.tap(todayX, cellsTop + 10);
+        System.out.println("tap on today's first appointment at 9:00:");
+        user.tap(todayX, cellsTop + 2 * DayHost.MIN_CELL_HEIGHT + 10);
+
+        System.out.println("vertical drag of two hours up:");
+        user.drag(todayX, cellsTop + 5 * DayHost.MIN_CELL_HEIGHT, todayX, cellsTop + DayHost.MIN_CELL_HEIGHT);
+        System.out.printf(Locale.ROOT, "top row reported: %.2f (%d reports)%n", host.topRowIndex, host.topRowReports);
+        System.out.println("setTopRowIndex(14):");
+        view.setTopRowIndex(14);
+        user.frames(5);
+        System.out.printf(Locale.ROOT, "top row reported: %.2f, scrollY %d%n", host.topRowIndex, view.getTimeCells().getScrollY());
+
+        System.out.println("swipe one day to the left (a later day shows):");
+        user.drag(todayX + dayWidth, cellsTop + 100, todayX - 30, cellsTop + 100);
+        System.out.println("first visible day: " + firstVisibleDay(view));
+        System.out.println("swipe one day to the right:");
+        user.drag(todayX - 30, cellsTop + 100, todayX + dayWidth, cellsTop + 100);
+        System.out.println("first visible day: " + firstVisibleDay(view));
+        System.out.println("fling to the right (earlier days show):");
+        user.fling(DayHost.RULER_WIDTH + 20, cellsTop + 100, WIDTH - 20, cellsTop + 100);
+        System.out.println("first visible day: " + firstVisibleDay(view) + ", stubs left: " + User.countStubs(view));
+
+        System.out.println("setCurrentTimePosition(-1) on a page without today:");
+        view.setCurrentTimePosition(-1);
+        user.frames(3);
+        System.out.println("time indicator shown: " + timeIndicatorShown(view));
+        System.out.println("fling back to the left and setCurrentTimePosition(21):");
+        user.fling(WIDTH - 20, cellsTop + 100, DayHost.RULER_WIDTH + 20, cellsTop + 100);
+        view.setCurrentTimePosition(21);
+        user.frames(3);
+        System.out.println("first visible day: " + firstVisibleDay(view) + ", time indicator shown: " + timeIndicatorShown(view));
+
+        System.out.println("move today's lunch to 16:00 (updateContainers):");
+        host.moveAppointment(2, today.atTime(16, 0));
+        user.frames(10);
+        user.screenshot(out.resolve("day-after.png"));
+        System.out.println("wrote " + out.resolve("day-after.png"));
+        view.releaseResources();
+        System.out.println("released");
+    }
+
+    public static double currentRow(LocalTime time) {
+        return (time.getHour() * 60 + time.getMinute()) / 30.0;
+    }
+
+    public static String firstVisibleDay(DayViewBase view) {
+        int logicalIndex = view.getViewInfo().getVisibleDayContainers()[1].getLogicalIndex();
+        return logicalIndex + " (" + DayHost.date(logicalIndex) + ")";
+    }
+
+    private static boolean timeIndicatorShown(DayViewBase view) {
+        List<View> found = new java.util.ArrayList<>();
+        collect(view, TimeIndicatorView.class, found);
+        return !found.isEmpty() && found.get(0).getVisibility() == View.VISIBLE && found.get(0).getHeight() > 0;
+    }
+
+    private static void collect(View root, Class<?> type, List<View> found) {
+        if (type.isInstance(root))
+            found.add(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup)root).getChildCount(); i++)
+                collect(((android.view.ViewGroup)root).getChildAt(i), type, found);
     }
 
     public static void showInActivity(Activity activity, View view) {

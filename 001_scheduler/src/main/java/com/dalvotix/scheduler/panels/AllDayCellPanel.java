@@ -57,6 +57,9 @@ public class AllDayCellPanel extends ManagedLayoutViewGroup {
             ViewProviderContainer providerContainer = containerViewInfo.getAllDayCellContainer().getViewProviderContainer();
             providerContainer.setOwnerPanel(this);
             View view = providerContainer.requestView(containerViewInfo.getLogicalIndex());
+            // A view the loader delivered while it was requested is already in place.
+            if (view == null && visibleViews.get(containerViewInfo.getLogicalIndex()) != null)
+                continue;
             if (view != null) {
                 view.setTag(R.id.logicalIndex, containerViewInfo.getLogicalIndex());
                 providerContainer.bindView(view);
