@@ -2,6 +2,7 @@ package com.dalvotix.scheduler.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.dalvotix.scheduler.example.ExampleRun;
 import com.dalvotix.scheduler.example.User;
 import com.dalvotix.scheduler.panels.DayCellPanel;
 import com.dalvotix.scheduler.panels.TimeRulerPanel;
+import com.dalvotix.scheduler.viewInfos.containers.DayContainerViewInfo;
 import com.dalvotix.scheduler.views.hittesting.SchedulerHitInfo;
 import com.dalvotix.scheduler.views.stubs.ViewStub;
 
@@ -204,5 +206,24 @@ public class DayViewTest {
         view.setCurrentTimePosition(-1);
         user.frames(3);
         assertEquals(0, find(view, TimeIndicatorView.class).size());
+    }
+
+    @Test
+    public void resetRecyclesTheOldDaysAndShowsTheNewOnesAndIdleRunsOnceUntilReleased() {
+        DayContainerViewInfo[] oldDays = view.getViewInfo().getVisibleDayContainers();
+        view.resetLayout(host.createViewInfo(TODAY.plusDays(7)));
+        user.frames(10);
+        assertNull(oldDays[0].getDayCellContainer().getViewProviderContainer().getViewLoader());
+        assertEquals(TODAY_INDEX + 7, firstVisibleDay());
+        assertEquals("DayHeader [" + (TODAY_INDEX + 7) + "]", describe(view.calcHitInfo(DayHost.RULER_WIDTH + 5, 5)));
+        assertEquals(0, find(view, ViewStub.class).size());
+        assertEquals(5, find(view, AllDayCellView.class).size());
+
+        view.requestIdle();
+        user.frames(3);
+        view.releaseResources();
+        view.requestIdle();
+        user.frames(3);
+        assertEquals(List.of("idle"), host.events);
     }
 }
