@@ -27,6 +27,7 @@ import com.dalvotix.scheduler.viewInfos.views.DayViewInfoBase;
 import com.dalvotix.scheduler.views.DayViewBase;
 import com.dalvotix.scheduler.views.interop.NativeDayViewBaseInterop;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.TextStyle;
@@ -261,7 +262,7 @@ public class DayHost extends Host implements NativeDayViewBaseInterop {
         for (int i = 0; i < appointments.size(); i++) {
             Appointment old = appointments.get(i);
             if (old.id == id)
-                appointments.set(i, new Appointment(id, newStart, newStart.plus(java.time.Duration.between(old.start, old.end)),
+                appointments.set(i, new Appointment(id, newStart, newStart.plus(Duration.between(old.start, old.end)),
                         old.subject, old.recurrence, old.reminder));
         }
         DayContainerViewInfo[] shown = view.getViewInfo().getVisibleDayContainers();

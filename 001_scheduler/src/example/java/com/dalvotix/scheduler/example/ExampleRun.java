@@ -2,6 +2,7 @@ package com.dalvotix.scheduler.example;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalvotix.scheduler.viewInfos.containers.WeekContainerViewInfo;
@@ -21,6 +22,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -186,7 +188,7 @@ public class ExampleRun {
     }
 
     private static boolean timeIndicatorShown(DayViewBase view) {
-        List<View> found = new java.util.ArrayList<>();
+        List<View> found = new ArrayList<>();
         collect(view, TimeIndicatorView.class, found);
         return !found.isEmpty() && found.get(0).getVisibility() == View.VISIBLE && found.get(0).getHeight() > 0;
     }
@@ -194,9 +196,9 @@ public class ExampleRun {
     private static void collect(View root, Class<?> type, List<View> found) {
         if (type.isInstance(root))
             found.add(root);
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup)root).getChildCount(); i++)
-                collect(((android.view.ViewGroup)root).getChildAt(i), type, found);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
+                collect(((ViewGroup)root).getChildAt(i), type, found);
     }
 
     public static void showInActivity(Activity activity, View view) {
