@@ -97,6 +97,26 @@ public class DayViewBase extends ViewBase {
     @Override
     public void resetLayout(SchedulerViewInfoBase viewInfo) {
         super.resetLayout(viewInfo);
+        resetPanels();
+    }
+
+    /**
+     * Rebuilds the item views from the info held, at the current size, on the same days. It runs
+     * inside ViewBase.onLayout on a size change, where a requested layout would come a pass late,
+     * so the panels are measured and laid out here.
+     */
+    @Override
+    public void relayoutView() {
+        resetPanels();
+        onMeasure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        layoutPanels(getWidth(), getHeight());
+    }
+
+    /**
+     * Every panel takes the held info again, and the scroller goes back to the first visible day.
+     */
+    private void resetPanels() {
         DayViewInfoBase info = getViewInfo();
         DayContainerViewInfo[] containers = info.getVisibleDayContainers();
         timeRulerHeader.setViewInfo(info.getTimeRuler().getHeaderContainer());
@@ -176,8 +196,12 @@ public class DayViewBase extends ViewBase {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, 0, 0, r - l, b - t);
+        layoutPanels(r - l, b - t);
+    }
+
+    private void layoutPanels(int width, int height) {
         getViewLayoutManager().beginLayout();
-        horizontalScrollPanel.layout(0, 0, r - l, b - t);
+        horizontalScrollPanel.layout(0, 0, width, height);
         timeRulerHeader.layout(0, 0, timeRulerHeader.getMeasuredWidth(), timeRulerHeader.getMeasuredHeight());
         getViewLayoutManager().endLayout();
     }
@@ -316,6 +340,11 @@ public class DayViewBase extends ViewBase {
             // The reset position is applied once the day width is known.
             if (shouldResetScrollPosition && containerWidth != 0) {
                 scrollTo(firstVisibleContainerIndex * containerWidth, 0);
+                // A fling of zero from here stops a running scroll, whose target counts in the
+                // old day width. The new ruler is pinned here, as a scroll that stays in place
+                // reports no change.
+                super.fling(0);
+                timeCells.correctFixedElementPositions(getScrollX());
                 shouldResetScrollPosition = false;
             }
         }
