@@ -273,6 +273,18 @@ public class DayHost extends Host implements NativeDayViewBaseInterop {
     }
 
     /**
+     * Changes the week-day text colour of today's shown header in place, and has the view rebuild
+     * its items from the infos it holds.
+     */
+    public void setTodayHeaderTextColor(int color) {
+        for (DayContainerViewInfo day : view.getViewInfo().getVisibleDayContainers())
+            if (day.isToday())
+                ((DayHeaderViewInfo)day.getHeaderViewProviderContainer().getViewInfos().get(0)).getWeekDayTextElement().setTextColor(color);
+        event("relayoutView");
+        view.relayoutView();
+    }
+
+    /**
      * n < 0 asks for the |n| days that end right before the prev page, n > 0 for the n days that
      * start right after the next page.
      */

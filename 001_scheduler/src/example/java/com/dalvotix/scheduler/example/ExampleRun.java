@@ -1,6 +1,7 @@
 package com.dalvotix.scheduler.example;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -35,6 +36,8 @@ import java.util.Locale;
 public class ExampleRun {
     public static final int WIDTH = 703;
     public static final int HEIGHT = 620;
+    public static final int RESIZED_WIDTH = 500;
+    public static final int RESIZED_HEIGHT = 700;
 
     @Test
     public void run() throws Exception {
@@ -102,6 +105,14 @@ public class ExampleRun {
         user.frames(2);
         user.screenshot(out.resolve("month-after.png"));
         System.out.println("wrote " + out.resolve("month-after.png"));
+
+        System.out.println("resize to " + RESIZED_WIDTH + "x" + RESIZED_HEIGHT + ", then tap on the day cell of week 1, Sunday:");
+        user = resize(view);
+        headerHeight = view.getChildAt(0).getHeight();
+        user.tap(RESIZED_WIDTH - 5, headerHeight + (RESIZED_HEIGHT - headerHeight) / MonthHost.VISIBLE_WEEKS + 6);
+        System.out.println("first visible week: " + firstVisibleWeek(view, host) + ", stubs left: " + User.countStubs(view));
+        user.screenshot(out.resolve("month-resized.png"));
+        System.out.println("wrote " + out.resolve("month-resized.png"));
         view.releaseResources();
         System.out.println("released");
     }
@@ -174,6 +185,15 @@ public class ExampleRun {
         user.frames(10);
         user.screenshot(out.resolve("day-after.png"));
         System.out.println("wrote " + out.resolve("day-after.png"));
+
+        System.out.println("today's week-day text in red, changed in place, and relayoutView:");
+        host.setTodayHeaderTextColor(Color.RED);
+        System.out.println("resize to " + RESIZED_WIDTH + "x" + RESIZED_HEIGHT + ", then tap on the last day's top cell:");
+        user = resize(view);
+        user.tap(RESIZED_WIDTH - 5, view.getTimeCells().getTop() + 5);
+        System.out.println("first visible day: " + firstVisibleDay(view) + ", stubs left: " + User.countStubs(view));
+        user.screenshot(out.resolve("day-resized.png"));
+        System.out.println("wrote " + out.resolve("day-resized.png"));
         view.releaseResources();
         System.out.println("released");
     }
@@ -199,6 +219,14 @@ public class ExampleRun {
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
                 collect(((ViewGroup)root).getChildAt(i), type, found);
+    }
+
+    /**
+     * Gives the view a new size, as a rotation or a split screen does, and a user for that size.
+     */
+    public static User resize(View view) {
+        view.setLayoutParams(new FrameLayout.LayoutParams(RESIZED_WIDTH, RESIZED_HEIGHT));
+        return new User(view);
     }
 
     public static void showInActivity(Activity activity, View view) {
