@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +18,7 @@ import com.dalvotix.scheduler.example.Appointment;
 import com.dalvotix.scheduler.example.DayHost;
 import com.dalvotix.scheduler.example.ExampleRun;
 import com.dalvotix.scheduler.example.User;
+import com.dalvotix.scheduler.panels.DateHeaderPanel;
 import com.dalvotix.scheduler.panels.DayCellPanel;
 import com.dalvotix.scheduler.panels.TimeRulerPanel;
 import com.dalvotix.scheduler.viewInfos.containers.DayContainerViewInfo;
@@ -31,6 +36,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 /**
  * The day view's jobs, with the view joined to the example's host as the example joins it, on
@@ -206,6 +212,45 @@ public class DayViewTest {
         view.setCurrentTimePosition(-1);
         user.frames(3);
         assertEquals(0, find(view, TimeIndicatorView.class).size());
+    }
+
+    /**
+     * Counts the pixels of the view's drawing within the area that pass the test.
+     */
+    private static int countPixels(View view, Rect area, IntPredicate test) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int count = 0;
+        for (int x = area.left; x < area.right; x++)
+            for (int y = area.top; y < area.bottom; y++)
+                if (test.test(bitmap.getPixel(x, y)))
+                    count++;
+        return count;
+    }
+
+    @Test
+    public void relayoutRebindsChangedInfosAndAResizeKeepsTheDaysAndTheTopRowAtTheNewWidth() {
+        Rect headerRow = new Rect(0, 0, ExampleRun.WIDTH, cellsTop - DayHost.ALL_DAY_HEIGHT);
+        Rect ruler = new Rect(0, cellsTop, DayHost.RULER_WIDTH, ExampleRun.HEIGHT);
+        IntPredicate text = c -> Color.red(c) < 100;
+        int rulerText = countPixels(view, ruler, text);
+        int scrollY = view.getTimeCells().getScrollY();
+        host.setTodayHeaderTextColor(Color.RED);
+        user.frames(3);
+        assertTrue(countPixels(view, headerRow, c -> Color.red(c) > 200 && Color.green(c) < 60) > 0);
+        assertTrue(rulerText > 0);
+        assertEquals(rulerText, countPixels(view, ruler, text));
+
+        user = ExampleRun.resize(view);
+        int dayWidth = (ExampleRun.RESIZED_WIDTH - DayHost.RULER_WIDTH) / DayHost.VISIBLE_DAYS;
+        assertEquals(TODAY_INDEX - 1, firstVisibleDay());
+        assertEquals(scrollY, view.getTimeCells().getScrollY());
+        assertEquals(0, find(view, ViewStub.class).size());
+        assertEquals(dayWidth, find(view, DateHeaderPanel.class).get(0).getChildAt(0).getWidth());
+        assertEquals(dayWidth, find(view, DayCellPanel.class).get(0).getWidth());
+        user.tap(ExampleRun.RESIZED_WIDTH - 5, view.getTimeCells().getTop() + 5);
+        // The tap settles the scroll, which refills the prev page that setDayContainers left short.
+        assertEquals(List.of("relayoutView", "requestContainers -1", "tap Cell " + (TODAY_INDEX + 1) + " 16"), host.events);
     }
 
     @Test

@@ -156,6 +156,18 @@ public class MonthViewTest {
     }
 
     @Test
+    public void resizeRelaysTheWeeksOutAtTheNewWidthOnTheSameWeeks() {
+        user = ExampleRun.resize(view);
+        headerHeight = view.getChildAt(0).getHeight();
+        weekHeight = (ExampleRun.RESIZED_HEIGHT - headerHeight) / MonthHost.VISIBLE_WEEKS;
+        assertEquals(0, firstVisibleWeek());
+        assertEquals(0, find(view, ViewStub.class).size());
+        assertEquals(ExampleRun.RESIZED_WIDTH / 7, find(view, MonthCellView.class).get(0).getWidth());
+        user.tap(ExampleRun.RESIZED_WIDTH - 5, weekY(1) + 6);
+        assertEquals(List.of("tap Cell 1 6"), host.events);
+    }
+
+    @Test
     public void releaseSnapsToTheNearestWeek() {
         MonthViewVerticalScrollView scroll = view.getVerticalScrollPanel();
         int top = scroll.getScrollY();
