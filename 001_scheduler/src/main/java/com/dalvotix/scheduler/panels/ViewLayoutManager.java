@@ -124,9 +124,13 @@ public final class ViewLayoutManager {
     /**
      * On the first call for a panel this only creates a queue and records the specs, without
      * measuring anything. Later calls remeasure the queued real views (never stubs). The stored
-     * specs let deferred layout remeasure views that requested layout.
+     * specs let deferred layout remeasure views that requested layout. Post-layout leftovers move
+     * back into mainLayout first, as in enqueueView, so the panel is never in both maps.
      */
     public void measureAll(ManagedLayoutViewGroup panel, int childWidthMeasureSpec, int childHeightMeasureSpec) {
+        VLMViewsQueue postViews = postLayout.remove(panel);
+        if (postViews != null)
+            mainLayout.put(panel, postViews);
         VLMViewsQueue queue = mainLayout.get(panel);
 
         if (queue == null) {

@@ -79,4 +79,19 @@ public class ViewLayoutManagerTest {
         assertEquals(false, manager.layout(panel, 0, 0, 10, 10));
         assertEquals(Arrays.asList(slow, leftover, added), panel.laidOut);
     }
+
+    @Test
+    public void measureAllBringsPostLayoutLeftoversBackSoAViewCanBeEnqueued() {
+        View slow = enqueue(new View(context));
+        View leftover = enqueue(new View(context));
+        panel.slowView = slow;
+        manager.beginLayout();
+        assertTrue(manager.layout(panel, 0, 0, 10, 10));
+
+        manager.measureAll(panel, 0, 0);
+        View added = enqueue(new View(context));
+        manager.beginLayout();
+        assertEquals(false, manager.layout(panel, 0, 0, 10, 10));
+        assertEquals(Arrays.asList(slow, leftover, added), panel.laidOut);
+    }
 }
