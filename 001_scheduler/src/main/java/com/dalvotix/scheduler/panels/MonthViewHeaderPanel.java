@@ -65,6 +65,9 @@ public class MonthViewHeaderPanel extends ManagedLayoutViewGroup {
         int headerWidthMeasureSpec = MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY);
         int headerHeightMeasureSpec = MeasureSpec.makeMeasureSpec(viewportHeight, MeasureSpec.AT_MOST);
         for(View childView : headers) {
+            // A day whose provider gave no view has an empty slot.
+            if (childView == null)
+                continue;
             childView.measure(headerWidthMeasureSpec, headerHeightMeasureSpec);
             containerHeight = Math.max(childView.getMeasuredHeight(), containerHeight);
         }
@@ -84,6 +87,8 @@ public class MonthViewHeaderPanel extends ManagedLayoutViewGroup {
 
     @Override
     protected void managerLayoutChild(View childView, int left, int top, int right, int bottom) {
+        if (childView == null)
+            return;
         int containerLogicalIndex = (int) childView.getTag(R.id.logicalIndex);
         View view = headers[containerLogicalIndex];
         // If the manager passes a different view for this slot, it replaces the old one both in

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,9 @@ import com.dalvotix.scheduler.example.ExampleRun;
 import com.dalvotix.scheduler.example.MonthHost;
 import com.dalvotix.scheduler.example.User;
 import com.dalvotix.scheduler.panels.WeekPanel;
+import com.dalvotix.scheduler.providers.NativeMonthHeaderViewProviderImpl;
+import com.dalvotix.scheduler.providers.NativeViewProviderContainer;
+import com.dalvotix.scheduler.viewInfos.ItemViewInfo;
 import com.dalvotix.scheduler.viewInfos.containers.WeekContainerViewInfo;
 import com.dalvotix.scheduler.viewInfos.views.MonthViewInfo;
 import com.dalvotix.scheduler.views.hittesting.SchedulerHitInfo;
@@ -108,6 +112,21 @@ public class MonthViewTest {
         assertEquals(2 * CELL_WIDTH + 1, bar.getLeft());
         assertEquals(MonthHost.CELL_HEADER_HEIGHT + 1, bar.getTop());
         assertEquals(Color.rgb(190, 220, 250), pixel(view, CELL_WIDTH * 2 + 40, (int)weekY(2) + MonthHost.CELL_HEADER_HEIGHT + 3));
+    }
+
+    @Test
+    public void aDayHeaderThatTheProviderDoesNotGiveLeavesItsSlotEmpty() {
+        MonthViewInfo info = host.createViewInfo();
+        ((NativeViewProviderContainer)info.getDayHeaderViewProviderContainer()).setViewProvider(new NativeMonthHeaderViewProviderImpl() {
+            @Override
+            public View createNewView(int logicalIndex, ItemViewInfo meta, Context context) {
+                return logicalIndex == 0 ? null : super.createNewView(logicalIndex, meta, context);
+            }
+        });
+        view.resetLayout(info);
+        user.frames(10);
+        assertEquals(6, find(view, MonthHeaderView.class).size());
+        assertEquals(CELL_WIDTH, find(view, MonthHeaderView.class).get(0).getLeft());
     }
 
     @Test
@@ -203,6 +222,9 @@ public class MonthViewTest {
         assertEquals("requestReset", host.events.get(0));
         assertEquals(0, firstVisibleWeek());
         assertEquals(8 * 7, find(view, MonthCellView.class).size());
+
+        // A view with no interop set ignores the request.
+        new MonthView(activity).requestReset();
     }
 
     @Test
