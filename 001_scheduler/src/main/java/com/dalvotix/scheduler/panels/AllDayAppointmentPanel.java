@@ -15,6 +15,7 @@ import com.dalvotix.scheduler.views.stubs.ViewStub;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -222,7 +223,7 @@ public class AllDayAppointmentPanel extends ManagedLayoutViewGroup {
     /**
      * Returns the id of the appointment under the point, or -1. Example: containerWidth 200,
      * edgeVirtualContainerCount 1, x 150 gives container (150 + 200) / 200 = 1. The row is y /
-     * appointmentHeight.
+     * appointmentHeight, matched against each appointment's row.
      */
     public long calcHitInfo(int x, int y) {
         if (y >= getBottom())
@@ -234,21 +235,21 @@ public class AllDayAppointmentPanel extends ManagedLayoutViewGroup {
             return -1;
         int containerVisibleIndex = (hitPosition - startPos) / containerWidth;
         AllDayAppointmentVisualInfos visualInfos = visibleViews.valueAt(containerVisibleIndex);
-        int visualInfosIndex = y / appointmentHeight;
-        if (visualInfosIndex >= visualInfos.items.size())
-            return -1;
-        AllDayAppointmentVisualInfo allDayAppointmentVisualInfo = visualInfos.items.get(visualInfosIndex);
-
-        return allDayAppointmentVisualInfo.appointmentId;
+        int row = y / appointmentHeight;
+        for (AllDayAppointmentVisualInfo allDayAppointmentVisualInfo : visualInfos.items)
+            if (allDayAppointmentVisualInfo.row == row)
+                return allDayAppointmentVisualInfo.appointmentId;
+        return -1;
     }
 
     /**
-     * Views held by visual infos (stubs excluded) come first, then the layout manager's views.
+     * Views held by visual infos (stubs excluded) come first, then the layout manager's views. A
+     * view shared by the containers an appointment spans is taken once.
      */
     @Override
     public View[] recycleViews() {
         View[] viewsFromLayoutManager = super.recycleViews();
-        ArrayList<View> viewsFromVisibleViews = new ArrayList<View>();
+        LinkedHashSet<View> viewsFromVisibleViews = new LinkedHashSet<View>();
         int viewsCount = visibleViews.size();
         for (int i = 0; i < viewsCount; i++) {
             AllDayAppointmentVisualInfos appointmentVisualInfos = visibleViews.valueAt(i);
@@ -281,7 +282,8 @@ public class AllDayAppointmentPanel extends ManagedLayoutViewGroup {
         int rowCount = 1;
         int containerCount = visibleViews.size();
         for (int i = 0; i < containerCount; i++) {
-            rowCount = Math.max(rowCount, visibleViews.valueAt(i).items.size());
+            for (AllDayAppointmentVisualInfo visualInfo : visibleViews.valueAt(i).items)
+                rowCount = Math.max(rowCount, visualInfo.row + 1);
         }
         setMeasuredDimension(widthSize, rowCount * appointmentHeight);
     }
@@ -350,7 +352,7 @@ public class AllDayAppointmentPanel extends ManagedLayoutViewGroup {
 
     /**
      * items follow the container's appointment positions, so the index is the position index used
-     * by viewLoaded and calcHitInfo.
+     * by viewLoaded.
      */
     private class AllDayAppointmentVisualInfos {
         public final  ArrayList<AllDayAppointmentVisualInfo> items = new ArrayList<AllDayAppointmentVisualInfo>();

@@ -112,6 +112,7 @@ public class DayPanelsTest {
         assertEquals(298, bar.getWidth());
         assertEquals(3, panel.calcHitInfo(0, 5));
         assertEquals(-1, panel.calcHitInfo(-1, 5));
+        assertEquals(1, panel.recycleViews().length);
 
         panel.updateLayout(host.createDays(INDEX + 5, INDEX + 6), 2);
         panel.setContentOffset(300);
@@ -121,6 +122,21 @@ public class DayPanelsTest {
         assertEquals(3, panel.calcHitInfo(-100, 5));
         assertEquals(3, panel.calcHitInfo(99, 5));
         assertEquals(-1, panel.calcHitInfo(100, 5));
+    }
+
+    @Test
+    public void allDayBarIsHitAndMeasuredAtItsRowWhenTheRowsAboveAreEmpty() {
+        List<Appointment> appointments = List.of(
+                new Appointment(0, DAY.atStartOfDay(), DAY.plusDays(2).atStartOfDay(), "first", false, false),
+                new Appointment(1, DAY.plusDays(1).atStartOfDay(), DAY.plusDays(3).atStartOfDay(), "second", false, false));
+        AllDayAppointmentPanel panel = new AllDayAppointmentPanel(context, manager);
+        panel.setMeasureParams(100, 1);
+        panel.setContentOffset(100);
+        panel.resetLayout(new DayHost(view, appointments, DAY).createDays(INDEX + 2, INDEX + 6), 22);
+        layout(panel);
+        assertEquals(44, panel.getHeight());
+        assertEquals(-1, panel.calcHitInfo(-50, 5));
+        assertEquals(1, panel.calcHitInfo(-50, 30));
     }
 
     private static void layout(View panel) {
