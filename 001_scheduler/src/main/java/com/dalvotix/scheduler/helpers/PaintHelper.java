@@ -69,7 +69,7 @@ public final class PaintHelper {
     private static StaticLayout getStaticLayout(CharSequence source, TextPaint paint, int maxTextWidth, Layout.Alignment alignment) {
         // The StaticLayout constructor is deprecated from API 23; newer devices use the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            return StaticLayout.Builder.obtain(source, 0, source.length(), paint, maxTextWidth).build();
+            return StaticLayout.Builder.obtain(source, 0, source.length(), paint, maxTextWidth).setAlignment(alignment).build();
         else
             return new StaticLayout(source, paint, maxTextWidth, alignment, 1.0f, 0, false);
     }

@@ -50,8 +50,8 @@ public class TextHelper {
      * @param availableHeight Set -1 if height isn't restricted
      */
     public static Size measureString(String text, TextPaint textPaint, int availableWidth, int availableHeight, Layout.Alignment alignment) {
-        // Rounds the single-line width to the nearest pixel, so the layout below does not wrap.
-        int textWidth = (int) (textPaint.measureText(text) + 0.5f);
+        // Rounds the single-line width up to a whole pixel, so the layout below does not wrap.
+        int textWidth = (int) Math.ceil(textPaint.measureText(text));
         StaticLayout textLayout = getStaticLayout(text, textPaint, textWidth, alignment);
         int textHeight = textLayout.getHeight();
         // -1 means no limit, so the measured value is used as the limit.
@@ -83,9 +83,9 @@ public class TextHelper {
             // For example, with availableWidth 100 and words measuring 40 and 130, the exact mode
             // gives 40 and the normal mode gives 130.
             if (measureMinWidth)
-                maxTextWidth = Math.min(maxTextWidth, (int) (textPainter.measureText(word) + 0.5f));
+                maxTextWidth = Math.min(maxTextWidth, (int) Math.ceil(textPainter.measureText(word)));
             else
-                maxTextWidth = Math.max(maxTextWidth, (int) (textPainter.measureText(word) + 0.5f));
+                maxTextWidth = Math.max(maxTextWidth, (int) Math.ceil(textPainter.measureText(word)));
         }
 
         // The layout wraps at the chosen width, so its height is the height of the wrapped text.
@@ -97,7 +97,7 @@ public class TextHelper {
     private static StaticLayout getStaticLayout(CharSequence source, TextPaint paint, int maxTextWidth, Layout.Alignment alignment) {
         // The StaticLayout constructor is deprecated from API 23; newer devices use the builder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            return StaticLayout.Builder.obtain(source, 0, source.length(), paint, maxTextWidth).build();
+            return StaticLayout.Builder.obtain(source, 0, source.length(), paint, maxTextWidth).setAlignment(alignment).build();
         else
             return new StaticLayout(source, paint, maxTextWidth, alignment, 1.0f, 0, false);
     }

@@ -68,16 +68,25 @@ public class HeaderView extends ItemView {
         return TextHelper.measureText(textElement.getText(), textPaint, width).height;
     }
 
+    /**
+     * The width of the box that drawText lays the text out in. drawText centres the text itself,
+     * so a box as wide as the text, like the time ruler's, leaves the layout's centring nothing to
+     * add.
+     */
+    private static int measureTextWidth(String text, TextPaint textPaint) {
+        return text == null ? 0 : TextHelper.measureString(text, textPaint).width;
+    }
+
     @Override
     protected void drawViewContent(Canvas canvas) {
         Rect rect = getContentRect();
         TextElementViewInfo dayNumber = getViewInfo().getDayNumberTextElement();
         if (dayNumber != null) {
-            Rectangle rest = PaintHelper.drawText(canvas, dayNumberTextPaint, rect, dayNumber.getText(), rect.width(), Layout.Alignment.ALIGN_CENTER);
+            Rectangle rest = PaintHelper.drawText(canvas, dayNumberTextPaint, rect, dayNumber.getText(), measureTextWidth(dayNumber.getText(), dayNumberTextPaint), Layout.Alignment.ALIGN_CENTER);
             rect.top = rest.top + getViewInfo().getTextSpacing();
         }
         TextElementViewInfo weekDay = getViewInfo().getWeekDayTextElement();
         if (weekDay != null)
-            PaintHelper.drawText(canvas, weekDayTextPaint, rect, weekDay.getText(), rect.width(), Layout.Alignment.ALIGN_CENTER);
+            PaintHelper.drawText(canvas, weekDayTextPaint, rect, weekDay.getText(), measureTextWidth(weekDay.getText(), weekDayTextPaint), Layout.Alignment.ALIGN_CENTER);
     }
 }
