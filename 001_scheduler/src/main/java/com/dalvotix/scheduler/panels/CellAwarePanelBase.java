@@ -53,7 +53,7 @@ public abstract class CellAwarePanelBase<T extends ScrollableItemContainerViewIn
     }
     protected int getVisibleCellCount() { return visibleCellCount; }
     protected int getVirtualCellCount() {
-        return visibleCellCount + virtualizationThreshold;
+        return visibleCellCount + 2 * virtualizationThreshold;
     }
     protected int getBottomVisibleCellIndex() { return topVisibleCellIndex + visibleCellCount - 1; }
     protected int getBottomVirtualCellIndex() { return topVisibleCellIndex + visibleCellCount - 1 + virtualizationThreshold; }

@@ -114,9 +114,11 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Height is known after layout, so the deferred index can now become a scroll position.
+        // It is cleared first, so an index that setTopRowIndex defers again stays pending.
         if (pendingTopRowIndex != -1) {
-            setTopRowIndex(pendingTopRowIndex);
+            double topRowIndex = pendingTopRowIndex;
             pendingTopRowIndex = -1;
+            setTopRowIndex(topRowIndex);
         }
     }
 
@@ -420,7 +422,7 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
             // it pinned while the content scrolls horizontally.
             timeRuler.layout(0, t, timeRuler.getMeasuredWidth(), b);
             int leftCoord = contentOffset - edgeVirtualContainerCount * containerWidth;
-            int rightCoord = leftCoord + containerWidth;
+            int rightCoord = leftCoord + edgeVirtualContainerCount * containerWidth;
 
             layoutBackwardVirtualContainers(leftCoord, t, rightCoord, b);
             leftCoord = rightCoord;
