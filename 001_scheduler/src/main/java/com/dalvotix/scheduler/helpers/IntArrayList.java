@@ -99,12 +99,11 @@ public class IntArrayList implements Iterable<Integer> {
             return -1;
         if (items[0] == item)
             return 0;
-        if (items[size - 1] == item)
-            return size - 1;
-
         for (int i = 1; i < size - 1; i++)
             if (items[i] == item)
                 return i;
+        if (items[size - 1] == item)
+            return size - 1;
         return -1;
     }
 

@@ -63,16 +63,16 @@ public class WeekDayCellPanel extends ItemsPanel<CellContainerViewInfo> {
     protected void managerMeasureChild(View view, int widthMeasureSpec, int heightMeasureSpec) {
         int logicalIndex = (int) view.getTag(R.id.logicalIndex);
         View oldView = getVisibleViews().get(logicalIndex);
-        // Only new or replaced views are bound and measured. A reused view keeps its earlier
-        // measurement.
+        // Only new or replaced views are bound. Every view is measured, so a reused one takes a
+        // changed cell width.
         if (oldView == null || !oldView.equals(view)) {
             if (oldView != null)
                 removeViewInLayout(oldView);
             addViewInLayout(view, -1, null, true);
             getVisibleViews().put(logicalIndex, view);
             getViewInfo().getViewProviderContainer().bindView(view);
-            view.measure(widthMeasureSpec, heightMeasureSpec);
         }
+        view.measure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

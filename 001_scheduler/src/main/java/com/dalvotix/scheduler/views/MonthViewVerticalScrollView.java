@@ -83,7 +83,7 @@ public class MonthViewVerticalScrollView extends ScrollView {
      */
     public void fling(int velocity) {
         double distance = Scrolling.calcFlingDistance(velocity, getContext().getResources().getDisplayMetrics().density);
-        int weeks = (int)((distance) / presenter.getWeekContainerHeight() + 0.5);
+        int weeks = (int) Math.round(distance / presenter.getWeekContainerHeight());
         // With no whole week to move, isFling stays false, so the release snap still runs.
         if (weeks == 0) return;
 
