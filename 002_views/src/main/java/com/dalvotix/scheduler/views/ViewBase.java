@@ -103,9 +103,10 @@ public abstract class ViewBase extends DXNativeView implements MessageQueue.Idle
     public boolean queueIdle() {
         if (isIdleHandlerActive && isAttachedToWindow() && nativeIdleProvider != null)
             nativeIdleProvider.idle();
-        // The flag is cleared even when no idle is delivered, so each request yields at most one
-        // native idle call.
-        isIdleHandlerActive = false;
+        // Once attached, the flag is cleared even when no idle is delivered, so each request
+        // yields at most one native idle call. A request made while detached stays set.
+        if (isAttachedToWindow())
+            isIdleHandlerActive = false;
         // Returning true keeps this handler registered for later requests.
         return true;
     }
