@@ -247,20 +247,20 @@ public final class ViewLayoutManager {
      * are discarded. Never returns null: an empty array when nothing was queued.
      */
     public View[] removePanel(ManagedLayoutViewGroup panel) {
-        View[] result1 = removePanelCore(panel, mainLayout);
-        View[] result2 = removePanelCore(panel, postLayout);
-        View[] result = new View[result1.length + result2.length];
+        View[] mainLayoutViews = removePanelCore(panel, mainLayout);
+        View[] postLayoutViews = removePanelCore(panel, postLayout);
+        View[] result = new View[mainLayoutViews.length + postLayoutViews.length];
 
-        System.arraycopy(result1, 0, result, 0, result1.length);
-        System.arraycopy(result2, 0, result, result1.length, result2.length);
+        System.arraycopy(mainLayoutViews, 0, result, 0, mainLayoutViews.length);
+        System.arraycopy(postLayoutViews, 0, result, mainLayoutViews.length, postLayoutViews.length);
 
         return result;
     }
 
     private View[] removePanelCore(ManagedLayoutViewGroup panel,
-                                   HashMap<ManagedLayoutViewGroup, VLMViewsQueue> queue) {
+                                   HashMap<ManagedLayoutViewGroup, VLMViewsQueue> queues) {
         View[] result = null;
-        VLMViewsQueue vq = queue.get(panel);
+        VLMViewsQueue vq = queues.get(panel);
 
         if (vq != null) {
             if (!vq.views.isEmpty()) {
@@ -268,7 +268,7 @@ public final class ViewLayoutManager {
                 vq.views.toArray(result);
             }
 
-            queue.remove(panel);
+            queues.remove(panel);
         }
 
         if (result == null)

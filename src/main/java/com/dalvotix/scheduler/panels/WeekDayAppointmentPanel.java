@@ -24,7 +24,7 @@ public class WeekDayAppointmentPanel extends ItemsPanel<AppointmentContainerView
     /**
      * Integer division: a 1000 px container gives 142 px cells, leaving 6 px unused.
      */
-    public void setLayoutParams(int containerWidth, int appointmentHeight, int cellHeaderHeight) {
+    public void setMeasureParams(int containerWidth, int appointmentHeight, int cellHeaderHeight) {
         this.cellHeaderHeight = cellHeaderHeight;
         this.appointmentHeight = appointmentHeight;
         this.cellWidth = containerWidth / 7;

@@ -55,7 +55,7 @@ public class WeekPanel extends ViewGroup {
 	public void setMeasureParams(int containerWidth, int appointmentHeight,
 			int cellHeaderHeight) {
 		cellPanel.setMeasureParams(containerWidth);
-		appointmentPanel.setLayoutParams(containerWidth, appointmentHeight,
+		appointmentPanel.setMeasureParams(containerWidth, appointmentHeight,
 				cellHeaderHeight);
 	}
 

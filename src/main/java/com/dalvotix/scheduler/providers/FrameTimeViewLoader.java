@@ -45,13 +45,13 @@ public class FrameTimeViewLoader extends Recyclable implements ViewLoader {
 		if(ownerView == null)
 			ownerView = viewProviderContainer.getOwnerPanel().getViewLayoutManager().getOwnerView();
 
-		Queue<FVLQueuedView> queuedView = loadQueue.get(viewProviderContainer.getOwnerPanel());
-		if(queuedView == null) {
-			queuedView = new ArrayDeque<>();
-			loadQueue.put(viewProviderContainer.getOwnerPanel(), queuedView);
+		Queue<FVLQueuedView> queuedViews = loadQueue.get(viewProviderContainer.getOwnerPanel());
+		if(queuedViews == null) {
+			queuedViews = new ArrayDeque<>();
+			loadQueue.put(viewProviderContainer.getOwnerPanel(), queuedViews);
 		}
 
-		queuedView.add(new FVLQueuedView(viewProviderContainer, logicalIndex));
+		queuedViews.add(new FVLQueuedView(viewProviderContainer, logicalIndex));
 		// Creates views right away only while the current budget is unused and no pass is already
 		// posted. Otherwise the posted pass picks this request up.
 		if(totalTime < TARGET_FRAME_TIME_PART && !posted)

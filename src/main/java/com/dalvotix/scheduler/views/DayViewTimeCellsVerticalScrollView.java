@@ -94,8 +94,8 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
     }
 
     @Override
-    protected void onScrollChanged(int l, int t, int dx, int dy) {
-        super.onScrollChanged(l, t, dx, dy);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // The presenter shifts the ruler and every panel first. The top-row time is reported only
         // when at least one column exists, because valueAt(0) needs one.
         presenter.onVScrollChanged(t);
@@ -438,9 +438,9 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
                 if (timeIndicatorRowIndex != -1 && todayContainerLogicalIndex == logicalIndex) {
                     // The indicator is centred on the row position. Row 3.25 with 40 px cells and
                     // a 10 px indicator gives a top of 130 - 5 = 125.
-                    double c = timeIndicatorRowIndex * column.cellPanel.getCellHeight() -
+                    double exactTop = timeIndicatorRowIndex * column.cellPanel.getCellHeight() -
                             (double) timeIndicator.getMeasuredHeight() / 2;
-                    int top = (int) (c + 0.5);
+                    int top = (int) (exactTop + 0.5);
                     timeIndicator.layout(leftCoord, top, rightCoord, top + timeIndicator.getMeasuredHeight());
                 }
                 leftCoord += containerWidth;

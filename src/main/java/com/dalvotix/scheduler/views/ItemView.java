@@ -86,15 +86,14 @@ public abstract class ItemView extends View {
         if(Bounds.isEmpty(borderThickness))
             return;
 
-        // Despite its name, left holds the view width. drawBorder takes a width and height, not
-        // right and bottom edges.
-        int left = getWidth();
-        int bottom = getHeight();
+        // drawBorder takes a width and height, not right and bottom edges.
+        int width = getWidth();
+        int height = getHeight();
 
         drawLeftBorder(canvas);
-        drawBorder(canvas, 0, 0, left, Bounds.getTop(borderThickness));
+        drawBorder(canvas, 0, 0, width, Bounds.getTop(borderThickness));
         int rightBorderWidth = Bounds.getRight(borderThickness);
-        drawBorder(canvas, left - rightBorderWidth, 0, rightBorderWidth, bottom);
+        drawBorder(canvas, width - rightBorderWidth, 0, rightBorderWidth, height);
         drawBottomBorder(canvas);
     }
 

@@ -25,9 +25,9 @@ public class TimeIndicatorView extends ItemView {
     }
 
     @Override
-    public void setViewInfo(ItemViewInfo hintInfo) {
-        super.setViewInfo(hintInfo);
-        paint.setColor(hintInfo.getBackColor());
+    public void setViewInfo(ItemViewInfo viewInfo) {
+        super.setViewInfo(viewInfo);
+        paint.setColor(viewInfo.getBackColor());
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
     }
@@ -58,7 +58,7 @@ public class TimeIndicatorView extends ItemView {
     @Override
     protected void drawViewContent(Canvas canvas) {
         Rect rect = getContentRect();
-        //traigle
+        //triangle
         markerPath.reset();
         markerPath.moveTo(rect.left, rect.top);
         // The apex sits at x = markerWidth on the vertical center, and the left edge forms the

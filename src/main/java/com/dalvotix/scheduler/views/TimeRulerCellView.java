@@ -52,14 +52,14 @@ public class TimeRulerCellView extends ItemView {
         // Always passes false for opaque, whatever the caller passed in.
         super.drawView(canvas, false);
 
-        int dancingWidth = getViewInfo().getDelimiterWidth();
-        int dancingHeight = getViewInfo().getDelimiterHeight();
+        int delimiterWidth = getViewInfo().getDelimiterWidth();
+        int delimiterHeight = getViewInfo().getDelimiterHeight();
 
         // The delimiter is drawn in the bottom-right corner: a width of 60 and a delimiter width
         // of 20 start it at x = 40.
         PaintHelper.drawRectangle(canvas, delimiterPainter,
-                this.getWidth() - dancingWidth, this.getHeight() - dancingHeight,
-                dancingWidth, dancingHeight);
+                this.getWidth() - delimiterWidth, this.getHeight() - delimiterHeight,
+                delimiterWidth, delimiterHeight);
     }
 
 

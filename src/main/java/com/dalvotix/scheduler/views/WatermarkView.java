@@ -30,10 +30,10 @@ public class WatermarkView extends View {
     private void calcDesiredSize() {
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
-        float sc = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Intrinsic pixels are divided by density and rounded: 300 px at density 2.0 gives 150,
         // which is used directly as the bounds.
-        desiredSize = new Size((int)(w / sc + 0.5f), (int)(h / sc + 0.5f));
+        desiredSize = new Size((int)(w / density + 0.5f), (int)(h / density + 0.5f));
 
         drawable.setBounds(0, 0, desiredSize.width, desiredSize.height);
         // An alpha of 127 out of 255 is about half opacity.

@@ -221,12 +221,12 @@ public class MonthViewInfo extends SchedulerViewInfoBase {
         return newWeekContainers;
     }
 
-    private WeekContainerViewInfo[] shiftContainersDown(int count, MonthView papers) {
+    private WeekContainerViewInfo[] shiftContainersDown(int count, MonthView weeksView) {
         val newWeekContainers = new WeekContainerViewInfo[count];
 
         for (int i = 0; i < count; ++i) {
             if (nextPage.size() == 0) {
-                nextPage.addAll(Arrays.asList(papers.requestWeekContainers(visibleWeeksCount)));
+                nextPage.addAll(Arrays.asList(weeksView.requestWeekContainers(visibleWeeksCount)));
 
                 while (prevPage.size() > visibleWeeksCount) {
                     prevPage.removeFirst()

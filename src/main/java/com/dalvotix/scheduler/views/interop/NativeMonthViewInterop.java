@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public interface NativeMonthViewInterop {
     WeekContainerViewInfo[] requestWeekContainers(int firstWeekOffset);
     /**
-     * The top row index is a double and may be fractional.
+     * The number of appointments that fit in a cell is a double and may be fractional.
      */
-    ArrayList<WeekContainerViewInfo> updateAppointmentViewPort(double topRowIndex);
+    ArrayList<WeekContainerViewInfo> updateAppointmentViewPort(double appointmentsCountInCell);
     void requestReset();
 }

@@ -65,7 +65,7 @@ public class MonthViewInfoTest {
             }
 
             @Override
-            public ArrayList<WeekContainerViewInfo> updateAppointmentViewPort(double topRowIndex) {
+            public ArrayList<WeekContainerViewInfo> updateAppointmentViewPort(double appointmentsCountInCell) {
                 return new ArrayList<>();
             }
 
