@@ -159,7 +159,7 @@ public class DayAppointmentPanel extends CellAwarePanelBase<AppointmentContainer
     @Override
     protected void measureChildCore(View childView, int widthMeasureSpec, int heightMeasureSpec) {
         int logicalIndex = (int)childView.getTag(R.id.logicalIndex);
-        AppointmentPositionViewInfo vi = (AppointmentPositionViewInfo)getViewInfo().getAppointmentPositions().get(logicalIndex);
+        AppointmentPositionViewInfo vi = getViewInfo().getAppointmentPositions().get(logicalIndex);
 
         int avWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         // Example: width 300, 3 columns, span 2, density 2 gives colWidth 100 and aptWidth
@@ -175,11 +175,11 @@ public class DayAppointmentPanel extends CellAwarePanelBase<AppointmentContainer
     @Override
     protected void layoutChildCore(View childView, int left, int top, int right, int bottom) {
         int logicalIndex = (int)childView.getTag(R.id.logicalIndex);
-        AppointmentPositionViewInfo vi = (AppointmentPositionViewInfo)getViewInfo().getAppointmentPositions().get(logicalIndex);
+        AppointmentPositionViewInfo vi = getViewInfo().getAppointmentPositions().get(logicalIndex);
         int width = right - left;
         double colWidth = width / (double)vi.getColumnsCount();
-        int aptWidth = (int)childView.getMeasuredWidth();
-        int aptHeight =(int) childView.getMeasuredHeight();
+        int aptWidth = childView.getMeasuredWidth();
+        int aptHeight = childView.getMeasuredHeight();
         // The left edge is inset by density to match the 2*density removed in measure. Example:
         // column 1, colWidth 100, density 2 gives 102.
         int aptLeft = (int)((vi.getColumn() * colWidth) + 0.5 + density);
@@ -196,7 +196,7 @@ public class DayAppointmentPanel extends CellAwarePanelBase<AppointmentContainer
         bottomSortedOutPositions = new IntArrayList[cellsCount];
         int itemsCount = getItemsCount();
         for (int i = 0; i < itemsCount ; i++) {
-            AppointmentPositionViewInfo vi = (AppointmentPositionViewInfo)getViewInfo().getAppointmentPositions().get(i);
+            AppointmentPositionViewInfo vi = getViewInfo().getAppointmentPositions().get(i);
             int topCellIndex = (int)vi.getRow();
             // This is the cell just after the last spanned row. It is pulled back to the last cell
             // when the appointment runs to the panel end, otherwise the index would overflow.

@@ -39,7 +39,7 @@ public class WeekDayCellPanel extends ItemsPanel<CellContainerViewInfo> {
         int cell = x / cellWidth;
         if (cell >= getVisibleViews().size())
             return -1;
-        return (int)(x / cellWidth);
+        return cell;
     }
 
     @Override

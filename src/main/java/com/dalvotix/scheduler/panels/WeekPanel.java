@@ -84,8 +84,7 @@ public class WeekPanel extends ViewGroup {
 	 * Returns the views of both child panels to their providers for reuse.
 	 */
 	public void clear() {
-		CellContainerViewInfo cellViewInfo = ((CellContainerViewInfo) cellPanel
-				.getViewInfo());
+		CellContainerViewInfo cellViewInfo = cellPanel.getViewInfo();
 
 		for (View view : cellPanel.recycle())
 			cellViewInfo.getViewProviderContainer().recycleView(view);

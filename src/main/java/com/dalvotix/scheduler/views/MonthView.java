@@ -130,7 +130,7 @@ public class MonthView extends ViewBase {
         // appointment height is 0, it stays 0 and is recomputed on the next measure.
         if (appointmentsCountInCell == 0) {
             if (getViewInfo().getVisibleWeeksCount() != 0 && getViewInfo().getAppointmentHeight() != 0)
-                appointmentsCountInCell = (((double)panelHeight / getViewInfo().getVisibleWeeksCount()) - getViewInfo().getCellHeaderHeight()) / (double)getViewInfo().getAppointmentHeight();
+                appointmentsCountInCell = (((double)panelHeight / getViewInfo().getVisibleWeeksCount()) - getViewInfo().getCellHeaderHeight()) / getViewInfo().getAppointmentHeight();
             else
                 appointmentsCountInCell = 0;
             // Posted so the week-container update and panel reset run after this measure pass
