@@ -61,11 +61,9 @@ public class AllDayAppointmentPanel extends ManagedLayoutViewGroup {
         if (containerViewInfos.length == 0)
             return;
 
-        int index = 0;
-        // index is always 0, so every removed view goes back to the first container's provider.
-        int logicalVirtualIndex = index%containerViewInfos.length;
-        for (int i = index; i < forRemove.length; i++) {
-            recycleView(containerViewInfos[logicalVirtualIndex].getAllDayAppointmentContainer().getViewProviderContainer(), forRemove[i]);
+        // Every removed view goes back to the first container's provider.
+        for (int i = 0; i < forRemove.length; i++) {
+            recycleView(containerViewInfos[0].getAllDayAppointmentContainer().getViewProviderContainer(), forRemove[i]);
         }
         AllDayAppointmentVisualInfos prevDayContainerVisualInfos = null;
         // Each container is linked to the one before it (start delta 0, span +1), so an

@@ -37,7 +37,7 @@ public class AllDayCellPanel extends ManagedLayoutViewGroup {
 
     /**
      * Empty input leaves the panel empty. Otherwise all recycled views go to the first container's
-     * provider, since logicalVirtualIndex is always 0.
+     * provider.
      */
     public void resetLayout(DayContainerViewInfo[] containerViewInfos) {
         View[] forRemove = recycleViews();
@@ -45,12 +45,10 @@ public class AllDayCellPanel extends ManagedLayoutViewGroup {
         visibleViews.clear();
         if (containerViewInfos.length == 0)
             return;
-        int index = 0;
-        int logicalVirtualIndex = index%containerViewInfos.length;
-        for (int i = index; i < forRemove.length; i++) {
+        for (int i = 0; i < forRemove.length; i++) {
             View removedView = forRemove[i];
             removedView.layout(0, 0, 0, 0);
-            containerViewInfos[logicalVirtualIndex].getAllDayCellContainer().getViewProviderContainer().recycleView(removedView);
+            containerViewInfos[0].getAllDayCellContainer().getViewProviderContainer().recycleView(removedView);
         }
         for (int i = 0; i < containerViewInfos.length; i++) {
             DayContainerViewInfo containerViewInfo = containerViewInfos[i];

@@ -33,8 +33,7 @@ public abstract class CellPanelBase<T extends ScrollableItemContainerViewInfo> e
 
         // y is relative to the viewport, so the scroll offset is added to reach content
         // coordinates.
-        int hitCellIndex = (getRawVerticalOffset() + y) / getCellHeight();
-        return hitCellIndex;
+        return (getRawVerticalOffset() + y) / getCellHeight();
     }
 
     @Override

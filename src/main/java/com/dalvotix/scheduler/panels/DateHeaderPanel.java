@@ -46,10 +46,10 @@ public class DateHeaderPanel extends ManagedLayoutViewGroup {
         if (viewInfos.length == 0)
             return;
 
-        for (int i = 0, j = 0; i < recycledViews.length; i++) {
+        for (int i = 0; i < recycledViews.length; i++) {
             View recycledView = recycledViews[i];
             recycledView.layout(0, 0, 0, 0);
-            viewInfos[j].getHeaderViewProviderContainer().recycleView(recycledView);
+            viewInfos[0].getHeaderViewProviderContainer().recycleView(recycledView);
         }
 
         for (int i = 0; i < viewInfos.length; i++) {

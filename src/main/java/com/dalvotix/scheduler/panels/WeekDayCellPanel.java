@@ -78,12 +78,11 @@ public class WeekDayCellPanel extends ItemsPanel<CellContainerViewInfo> {
     @Override
     protected void managerLayoutChild(View view, int left, int top, int right, int bottom) {
         int logicalIndex = (int) view.getTag(R.id.logicalIndex);
-        int visibleIndex = logicalIndex;
         // Placed horizontally by logical index. Vertically it spans the panel's full height,
         // starting at 0 in the panel's own coordinates.
-        view.layout(left + visibleIndex * cellWidth,
+        view.layout(left + logicalIndex * cellWidth,
                 0,
-                left + (visibleIndex + 1) * cellWidth,
+                left + (logicalIndex + 1) * cellWidth,
                 bottom - top);
     }
 }

@@ -277,7 +277,7 @@ public class DayViewInfoBase extends SchedulerViewInfoBase {
     private DayContainerViewInfo[] shiftContainersToTheRight(int count, DayViewBase dayView) {
         val newContainers = new DayContainerViewInfo[count];
 
-        int i = 0, j = -1;
+        int i = 0;
 
         while (i < count) {
             if (prevPage.size() == 0) {
@@ -312,7 +312,6 @@ public class DayViewInfoBase extends SchedulerViewInfoBase {
             newContainers[i] = dayContainer;
 
             ++i;
-            ++j;
         }
 
         return newContainers;
