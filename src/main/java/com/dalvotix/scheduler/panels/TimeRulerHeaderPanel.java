@@ -59,7 +59,7 @@ public class TimeRulerHeaderPanel extends ItemsPanel<TimeRulerHeaderContainerVie
     }
 
     @Override
-    protected void onLayout(boolean b, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (getChildCount() == 0)
             return;
         View child = getChildAt(0);

@@ -151,7 +151,7 @@ public abstract class ViewBase extends DXNativeView implements MessageQueue.Idle
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // An unspecified dimension falls back to the display size
-        if (widthMode == 0 || heightMode == 0) {
+        if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
             WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 Display display = getDisplay(wm);
@@ -188,7 +188,7 @@ public abstract class ViewBase extends DXNativeView implements MessageQueue.Idle
 
     @Deprecated
     private Display getDisplay(WindowManager wm) {
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             return getContext().getDisplay();
 
         return wm.getDefaultDisplay();
@@ -196,7 +196,7 @@ public abstract class ViewBase extends DXNativeView implements MessageQueue.Idle
 
     @Deprecated
     private Point getDisplaySize(WindowManager wm, Display display) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = wm.getCurrentWindowMetrics().getBounds();
             return new Point(bounds.width(), bounds.height());
         }
