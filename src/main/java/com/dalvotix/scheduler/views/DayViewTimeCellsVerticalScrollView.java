@@ -55,9 +55,9 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
         // Without a column or a measured height there is no cell height to scale by, so the index
         // is stored for onLayout. Example: row 2.5 with 40 px cells gives a scroll of 100.
         if (presenter.columns.size() != 0 && this.getHeight() != 0) {
-            DayCellPanel view = presenter.columns.valueAt(0).cellPanel;
+            DayCellPanel cellPanel = presenter.columns.valueAt(0).cellPanel;
             // Adding 0.5 before the int cast rounds non-negative products to the nearest pixel.
-            int scroll = (int) (topRowIndex * view.getCellHeight() + 0.5);
+            int scroll = (int) (topRowIndex * cellPanel.getCellHeight() + 0.5);
             this.setScrollY(scroll);
         } else {
             pendingTopRowIndex = topRowIndex;
@@ -100,9 +100,9 @@ public class DayViewTimeCellsVerticalScrollView extends ScrollView {
         // when at least one column exists, because valueAt(0) needs one.
         presenter.onVScrollChanged(t);
         if (presenter.columns.size()==0) return;
-        DayCellPanel container = presenter.columns.valueAt(0).cellPanel;
+        DayCellPanel cellPanel = presenter.columns.valueAt(0).cellPanel;
         // This is the inverse of setTopRowIndex. A scroll of 100 with 40 px cells reports row 2.5.
-        dayView.updateTopRowTime((double)t/container.getCellHeight());
+        dayView.updateTopRowTime((double)t/cellPanel.getCellHeight());
     }
 
     @Override
